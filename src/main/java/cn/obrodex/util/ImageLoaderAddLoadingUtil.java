@@ -266,10 +266,10 @@ public class ImageLoaderAddLoadingUtil {
 																.getIntrinsicHeight());
 										Bitmap bitmapDes;
 										// 无需缩位图
-										if (bitmap.getWidth() == iv.getDrawable()
+										if (bitmap.getWidth() == iv.getBackground()
 												.getIntrinsicWidth()
 												&& bitmap.getHeight() == iv
-														.getDrawable()
+														.getBackground()
 														.getIntrinsicHeight()) {
 											bitmapDes = bitmap;
 										}
