@@ -104,7 +104,6 @@ public class AsyncImageLoader {
 				Drawable drawable = loadImageFromUrl(imagePath, imageUrl);
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
-				urlCache.remove(imageUrl);
 			}
 		});
 	}
@@ -126,10 +125,10 @@ public class AsyncImageLoader {
 					directory.mkdirs();
 				}
 
-				// The bytes go to a scratch file named after fileName, which is decoded and then
-				// deleted.
+				// The bytes go to a scratch file named after this pool thread and fileName, which is
+				// decoded and then deleted.
 				File fileTmp = new File(Constants.SDCARD_PATH
-						+ Constants.PATH_TEMP + fileName);
+						+ Constants.PATH_TEMP + Thread.currentThread().getId() + "_" + fileName);
 				File directoryTmp = new File(Constants.SDCARD_PATH
 						+ Constants.PATH_TEMP);
 				if (!directoryTmp.exists()) {
@@ -155,7 +154,6 @@ public class AsyncImageLoader {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, e.toString() + "图片下载及保存时出现异常！");
-			urlCache.remove(imageUrl);
 		}
 		return drawable;
 	}
@@ -175,7 +173,7 @@ public class AsyncImageLoader {
 				}
 			}
 		} catch (Exception e) {
-			android.util.Log.e(Constants.TAG, e.getMessage());
+			android.util.Log.e(Constants.TAG, e.toString());
 		}
 		return drawable;
 

@@ -117,8 +117,9 @@ public class AsyncImageLoaderAddLoading {
 			directory.mkdirs();
 		}
 
+		// One scratch file per pool thread, so two downloads never share one.
 		File fileTmp = new File(Constants.SDCARD_PATH
-				+ Constants.PATH_TEMP + fileName);
+				+ Constants.PATH_TEMP + Thread.currentThread().getId() + "_" + fileName);
 		File directoryTmp = new File(Constants.SDCARD_PATH
 				+ Constants.PATH_TEMP);
 		if (!directoryTmp.exists()) {
@@ -154,7 +155,6 @@ public class AsyncImageLoaderAddLoading {
 			Log.e(TAG, e.toString() + "图片下载及保存时出现异常！");
 			// On failure drawable stays null, and putExecutor still sends the message, so the
 			// callback receives null.
-			urlCache.remove(imageUrl);
 		}
 		return drawable;
 	}
@@ -169,7 +169,7 @@ public class AsyncImageLoaderAddLoading {
 				android.util.Log.i(Constants.TAG, "file.exists()文件存在，本地获取");
 			}
 		} catch (Exception e) {
-			android.util.Log.e(Constants.TAG, e.getMessage());
+			android.util.Log.e(Constants.TAG, e.toString());
 		}
 		return drawable;
 

@@ -102,7 +102,7 @@ public class ImageLoaderAddLoadingUtil {
 									}
 
 								} catch (Exception e) {
-									Log.e("yunlai", e.getMessage());
+									Log.e("yunlai", e.toString());
 								}
 							}
 						}
@@ -170,11 +170,10 @@ public class ImageLoaderAddLoadingUtil {
 										// Unlike the first callback, this assumes the loading
 										// indicator is present at index 1.
 										liv.removeViewAt(1);
-										imageDrawable = null;
 									}
 
 								} catch (Exception e) {
-									Log.e("yunlai", e.getMessage());
+									Log.e("yunlai", e.toString());
 								}
 							
 						}else{
@@ -229,7 +228,7 @@ public class ImageLoaderAddLoadingUtil {
 								}
 
 							} catch (Exception e) {
-								Log.e("yunlai", e.getMessage());
+								Log.e("yunlai", e.toString());
 							}
 						
 					}else{
@@ -307,7 +306,7 @@ public class ImageLoaderAddLoadingUtil {
 									}
 
 								} catch (Exception e) {
-									Log.e("yunlai", e.getMessage());
+									Log.e("yunlai", e.toString());
 								}
 							}
 						}

@@ -80,7 +80,7 @@ public class ImageLoaderUtil {
 							}
 
 						} catch (Exception e) {
-							Log.e("yunlai", e.getMessage());
+							Log.e("yunlai", e.toString());
 						}
 					}
 				}
@@ -114,7 +114,11 @@ public class ImageLoaderUtil {
 									}
 									Bitmap bitmapDes;
 									// 无需缩位图
-									if (scale==1) {
+									if (bitmap.getWidth() == iv.getDrawable()
+											.getIntrinsicWidth()
+											&& bitmap.getHeight() == iv
+													.getDrawable()
+													.getIntrinsicHeight()) {
 										bitmapDes = bitmap;
 									}
 									// 需要缩放位图
@@ -137,7 +141,7 @@ public class ImageLoaderUtil {
 								}
 
 							} catch (Exception e) {
-								Log.e("yunlai", e.getMessage());
+								Log.e("yunlai", e.toString());
 							}
 					}
 				}

@@ -17,9 +17,12 @@ public class NetDataLoader {
 	private BlockingQueue queue = new LinkedBlockingQueue();
 
 	public NetDataLoader() {
-		// Each instance replaces the shared static executor. Because the queue is unbounded, the
-		// pool stays at two core threads; 50 and the 180 s keep-alive only matter once the queue
-		// is full.
+		// Each instance shuts down and replaces the shared static executor; the old one still
+		// runs what it was given. Because the queue is unbounded, the pool stays at two core
+		// threads; 50 and the 180 s keep-alive only matter once the queue is full.
+		if (executor != null) {
+			executor.shutdown();
+		}
 		executor = new ThreadPoolExecutor(2, 50, 180, TimeUnit.SECONDS, queue);
 	}
 
@@ -35,7 +38,7 @@ public class NetDataLoader {
 			public void run() {
 				try {
 					// Any other type skips both calls but still sends the callback. If a call
-					// throws, no callback is sent.
+					// throws, the callback is sent all the same.
 					switch (type) {
 					case 0:
 						baseSevice.updateData();
@@ -47,7 +50,8 @@ public class NetDataLoader {
 					Message message = handler.obtainMessage(0, baseSevice);
 					handler.sendMessage(message);
 				} catch (Exception e) {
-					Log.e("yunlai", e.getMessage());
+					Log.e("yunlai", e.toString());
+					handler.sendMessage(handler.obtainMessage(0, baseSevice));
 				}
 			}
 		});

@@ -196,23 +196,63 @@ public class ImageLoaderTest {
 	public void loadingViewsCropSaveOriginalOrZoomAndDropIndicator() throws Exception {
 		final LoadingImageView crop = loadingView();
 		final LoadingImageView original = loadingView();
+		final LoadingImageView original2 = loadingView();
 		final LoadingImageView zoom = loadingView();
 		ImageLoaderAddLoadingUtil util = ImageLoaderAddLoadingUtil.instance;
 		util.setImageDrawable(path("lcrop.png"), base + "lcrop.png", crop);
 		util.setImageDrawableSaveNoCut(path("lorig.png"), base + "lorig.png", original);
+		util.setImageDrawableSaveNoCut(path("lorig.png"), base + "lorig.png", original2);
 		util.setImageDrawableZoom(path("lzoom.png"), base + "lzoom.png", zoom);
 		waitFor(() -> crop.getChildCount() == 1 && original.getChildCount() == 1
-				&& zoom.getChildCount() == 1);
+				&& original2.getChildCount() == 1 && zoom.getChildCount() == 1);
 
 		assertEquals("200x200", size(shown(crop)));
 		assertEquals("200x200", saved(path("lcrop.png")));
 		// the crop cuts the red left edge away, the zoom keeps it
 		assertEquals(Color.BLUE, shown(crop).getPixel(0, 100));
 		assertEquals("200x200", size(shown(original)));
+		assertEquals("200x200", size(shown(original2)));
 		assertEquals("400x300", saved(path("lorig.png")));
 		assertEquals("200x200", size(shown(zoom)));
 		assertEquals(Color.RED, shown(zoom).getPixel(0, 100));
 		assertEquals("400x300", saved(path("lzoom.png")));
+	}
+
+	/** Waits until a download's answer is queued on the main looper, without running it. */
+	private static void waitForAnswer() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(10);
+		Thread.sleep(100);
+	}
+
+	@Test
+	public void requestBetweenDownloadAndAnswerJoinsIt() throws Exception {
+		final ImageView first = placeholderView();
+		final ImageView second = placeholderView();
+		final Drawable before1 = first.getDrawable();
+		final Drawable before2 = second.getDrawable();
+		ImageLoaderUtil.instance.setImageDrawable(path("late.png"), base + "late.png", first, false);
+		waitForAnswer();
+		ImageLoaderUtil.instance.setImageDrawable(path("late.png"), base + "late.png", second, false);
+		waitFor(() -> first.getDrawable() != before1 && second.getDrawable() != before2);
+		assertEquals(1, requests.get());
+
+		// a failed download in AsyncImageLoaderAddLoading
+		ServerSocket socket = new ServerSocket(0);
+		String url = "http://localhost:" + socket.getLocalPort() + "/none.png";
+		socket.close();
+		final List<Object> got = new ArrayList<Object>();
+		AsyncImageLoaderAddLoading.ImageCallback record = (imagePath, drawable, livList) -> got
+				.add(livList);
+		LoadingImageView a = loadingView();
+		LoadingImageView b = loadingView();
+		ImageLoaderAddLoadingUtil.instance.setImageDrawableNoCut(path("none.png"), url, a, record,
+				false);
+		waitForAnswer();
+		ImageLoaderAddLoadingUtil.instance.setImageDrawableNoCut(path("none.png"), url, b, record,
+				false);
+		waitFor(() -> !got.isEmpty());
+		assertEquals(Arrays.asList(a, b), got.get(0));
 	}
 
 	@Test

@@ -68,8 +68,10 @@ public class NetDataLoaderTest {
 	}
 
 	@Test
-	public void failingServiceGetsNoCallback() throws Exception {
-		assertEquals("[update]", load(new RecordingService(true), 0).toString());
-		assertTrue(answers.isEmpty());
+	public void failingServiceStillAnswers() throws Exception {
+		RecordingService service = new RecordingService(true);
+		assertEquals("[update]", load(service, 0).toString());
+		assertEquals(1, answers.size());
+		assertSame(service, answers.get(0));
 	}
 }
