@@ -47,12 +47,11 @@ public class NetDataLoader {
 						baseSevice.getMoreData();
 						break;
 					}
-					Message message = handler.obtainMessage(0, baseSevice);
-					handler.sendMessage(message);
 				} catch (Exception e) {
 					Log.e("yunlai", e.toString());
-					handler.sendMessage(handler.obtainMessage(0, baseSevice));
 				}
+				Message message = handler.obtainMessage(0, baseSevice);
+				handler.sendMessage(message);
 			}
 		});
 	}

@@ -116,6 +116,13 @@ public class ImageLoaderTest {
 		return liv;
 	}
 
+	/** A URL on a port that nothing listens on. */
+	private static String unreachableUrl() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		return "http://localhost:" + socket.getLocalPort() + "/none.png";
+	}
+
 	private static Bitmap shown(ImageView iv) {
 		return ((BitmapDrawable) iv.getDrawable()).getBitmap();
 	}
@@ -238,9 +245,7 @@ public class ImageLoaderTest {
 		assertEquals(1, requests.get());
 
 		// a failed download in AsyncImageLoaderAddLoading
-		ServerSocket socket = new ServerSocket(0);
-		String url = "http://localhost:" + socket.getLocalPort() + "/none.png";
-		socket.close();
+		String url = unreachableUrl();
 		final List<Object> got = new ArrayList<Object>();
 		AsyncImageLoaderAddLoading.ImageCallback record = (imagePath, drawable, livList) -> got
 				.add(livList);
@@ -275,13 +280,9 @@ public class ImageLoaderTest {
 
 	@Test
 	public void unreachableUrlLeavesPlaceholder() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
 		ImageView iv = placeholderView();
 		Drawable before = iv.getDrawable();
-		ImageLoaderUtil.instance.setImageDrawable(path("none.png"),
-				"http://localhost:" + port + "/none.png", iv, false);
+		ImageLoaderUtil.instance.setImageDrawable(path("none.png"), unreachableUrl(), iv, false);
 		waitFor(() -> !ShadowLog.getLogsForTag("AsyncImageLoader").isEmpty());
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
