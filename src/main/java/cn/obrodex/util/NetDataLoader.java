@@ -26,7 +26,7 @@ public class NetDataLoader {
 		executor = new ThreadPoolExecutor(2, 50, 180, TimeUnit.SECONDS, queue);
 	}
 
-	public void loadData(final BaseService baseSevice,
+	public void loadData(final BaseService baseService,
 			final DataCallback dataCallback, final int type) {
 		// The Handler binds to the calling thread's Looper, so dataLoaded runs on that thread.
 		final Handler handler = new Handler() {
@@ -41,16 +41,16 @@ public class NetDataLoader {
 					// throws, the callback is sent all the same.
 					switch (type) {
 					case 0:
-						baseSevice.updateData();
+						baseService.updateData();
 						break;
 					case 1:
-						baseSevice.getMoreData();
+						baseService.getMoreData();
 						break;
 					}
 				} catch (Exception e) {
 					Log.e("yunlai", e.toString());
 				}
-				Message message = handler.obtainMessage(0, baseSevice);
+				Message message = handler.obtainMessage(0, baseService);
 				handler.sendMessage(message);
 			}
 		});
