@@ -43,16 +43,16 @@ public class AsyncImageLoader {
 		try {
 			if (urlCache.containsKey(imageUrl)) {
 				// A download for this URL is already running; just queue the view
-				List<ImageView> livListTemp = ivListHashMap.get(imageUrl);
-				if (livListTemp != null) {
-					livListTemp.add(iv);
+				List<ImageView> ivListTemp = ivListHashMap.get(imageUrl);
+				if (ivListTemp != null) {
+					ivListTemp.add(iv);
 				}
 			} else {
-				List<ImageView> livList = new ArrayList<ImageView>();
-				livList.add(iv);
+				List<ImageView> ivList = new ArrayList<ImageView>();
+				ivList.add(iv);
 
 				urlCache.put(imageUrl, iv);
-				ivListHashMap.put(imageUrl, livList);
+				ivListHashMap.put(imageUrl, ivList);
 
 				// Created without a Looper argument, so loadDrawable must run on a Looper thread,
 				// and handleMessage runs there too. Both map entries are removed before the
@@ -60,12 +60,12 @@ public class AsyncImageLoader {
 				final Handler handler = new Handler() {
 					@Override
 					public void handleMessage(Message message) {
-						List<ImageView> livList = ivListHashMap.get(imageUrl);
+						List<ImageView> ivList = ivListHashMap.get(imageUrl);
 						Log.v("test", "handleMessage :" + imageUrl);
 						urlCache.remove(imageUrl);
 						ivListHashMap.remove(imageUrl);
 						imageCallback
-								.imageLoaded(imagePath, (Drawable) message.obj, livList);
+								.imageLoaded(imagePath, (Drawable) message.obj, ivList);
 					}
 				};
 				String imagePathTemp = imagePath;
