@@ -202,8 +202,7 @@ public class ImageLoaderAddLoadingUtil {
 								if (iv != null && imageDrawable != null) {
 									BitmapDrawable bd = (BitmapDrawable) imageDrawable;
 									Bitmap bitmap = bd.getBitmap();
-									File fileTmp=new File(savePath);
-									if(!fileTmp.exists()){
+									if(!new File(savePath).exists()){
 										FileIOUtil.saveImage(ImageDispose.Bitmap2Bytes(bitmap), savePath);
 									}
 									
